@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.image.loader.ImageLoader;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -236,8 +236,8 @@ public class Quiz1Activity extends AppCompatActivity implements View.OnClickList
       PlayerCard pc = q.player;
       // The field order here must match the a[0]..a[5] order that loadQuestions passes to
       // PlayerCard.
-      sb.append(pc.league).append("|").append(pc.club).append("|").append(pc.playerId).append("|")
-          .append(pc.name).append("|").append(pc.position).append("|").append(pc.nationality).append("|");
+      sb.append(pc.league).append("|").append(pc.club).append("|").append(pc.photoFile).append("|")
+          .append(pc.name).append("|").append(pc.position).append("|").append(pc.nation).append("|");
       for (PlayerCard d : q.distractors) sb.append(d.name).append("|");
       // Drops the trailing separator so each line ends with the last distractor name.
       sb.deleteCharAt(sb.length() - 1).append("\n");
@@ -284,17 +284,17 @@ public class Quiz1Activity extends AppCompatActivity implements View.OnClickList
     PlayerCard pc = q.player;
 
     // Stores the shown player before display, so the saved state points at the current question.
-    GameState.currentPlayerId = pc.playerId;
+    GameState.currentPlayerId = pc.photoFile;
     GameState.currentPlayerLeague = pc.league;
     GameState.saveState(this);
 
-    ImageLoader.with(this).load(Uri.parse(pc.getPlayerImagePath())).into(playerImage);
-    nationalityText.setText(pc.nationality);
+    Picasso.with(this).load(Uri.parse(pc.getPhotoUrl())).into(playerImage);
+    nationalityText.setText(pc.nation);
     clubText.setText(pc.club);
     positionText.setText(pc.position);
-    ImageLoader.with(this).load(Uri.parse(pc.getNationalityImagePath())).into(nationalityImage);
-    ImageLoader.with(this).load(Uri.parse(pc.getClubImagePath())).into(clubImage);
-    ImageLoader.with(this).load(Uri.parse(pc.getPositionImagePath())).into(positionImage);
+    Picasso.with(this).load(Uri.parse(pc.getNationFlagUrl())).into(nationalityImage);
+    Picasso.with(this).load(Uri.parse(pc.getClubLogoUrl())).into(clubImage);
+    Picasso.with(this).load(Uri.parse(pc.getPositionIconUrl())).into(positionImage);
 
     // Needs at least 8 options, one per button.
     ArrayList<String> ans = q.answerOptions();
@@ -328,7 +328,7 @@ public class Quiz1Activity extends AppCompatActivity implements View.OnClickList
       for (PlayerCard pc : targets) {
         // Players whose id is "0" never become questions, though they can still appear as
         // distractors.
-        if (pc.playerId.equalsIgnoreCase("0")) continue; // skip players whose id is "0"
+        if (pc.photoFile.equalsIgnoreCase("0")) continue; // skip players whose id is "0"
         built.add(new Question(pc, pickDistractors(pc)));
       }
       saveQuestions(built);
@@ -336,7 +336,7 @@ public class Quiz1Activity extends AppCompatActivity implements View.OnClickList
       // its first line.
       GameState.quiz1Level = 1;
       GameState.quiz1FirstRun = 0;
-      GameState.currentPlayerId = built.get(0).player.playerId;
+      GameState.currentPlayerId = built.get(0).player.photoFile;
       GameState.currentPlayerLeague = built.get(0).player.league;
       GameState.saveState(this);
     } catch (Exception ignore) { }
@@ -434,7 +434,7 @@ public class Quiz1Activity extends AppCompatActivity implements View.OnClickList
         .setTypeface(FontCache.loadTypeface(GameState.boldFontPath, this));
     ((TextView) findViewById(R.id.bonusText))
         .setTypeface(FontCache.loadTypeface(GameState.boldFontPath, this));
-    ImageLoader.with(this).load(Uri.parse("file:///android_asset/images/star1.png")).into(starImage);
+    Picasso.with(this).load(Uri.parse("file:///android_asset/images/star1.png")).into(starImage);
   }
 
   private void startIconAnimations() {

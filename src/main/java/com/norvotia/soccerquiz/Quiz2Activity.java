@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -136,7 +136,7 @@ public class Quiz2Activity extends AppCompatActivity implements View.OnClickList
             ImageButton btn = new ImageButton(this);
             btn.setBackgroundColor(Color.TRANSPARENT);
             btn.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            e_2.a(this).a(Uri.parse(option.getLogoUrl())).a(btn);
+            Picasso.with(this).load(Uri.parse(option.getLogoUrl())).into(btn);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(btnSide, btnSide);
             if (screenSizeInches <= 4.7f) {
                 params.leftMargin = 10;
@@ -260,12 +260,12 @@ public class Quiz2Activity extends AppCompatActivity implements View.OnClickList
             questionCount++;
             if (questionCount >= GameState.adInterval) {
                 questionCount = 0;
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     AdRequest adRequest = new AdRequest.Builder()
-                            .a();
-                    interstitialAd.a(adRequest);
+                            .build();
+                    interstitialAd.loadAd(adRequest);
                 }
             }
             answered = false;
@@ -282,7 +282,7 @@ public class Quiz2Activity extends AppCompatActivity implements View.OnClickList
         resultText = (TextView) findViewById(R.id.correctText);
         ((TextView) findViewById(R.id.correctText)).setTypeface(FontCache.loadTypeface(GameState.boldFontPath, this));
         ((TextView) findViewById(R.id.bonusText)).setTypeface(FontCache.loadTypeface(GameState.boldFontPath, this));
-        e_2.a(this).a(Uri.parse("file:///android_asset/images/star1.png")).a(starImage);
+        Picasso.with(this).load(Uri.parse("file:///android_asset/images/star1.png")).into(starImage);
     }
 
     // plays the star and ball rotation animations on the views that are still visible
@@ -308,22 +308,22 @@ public class Quiz2Activity extends AppCompatActivity implements View.OnClickList
     private void setupInterstitial() {
         try {
             this.interstitialAd = new InterstitialAd(this);
-            interstitialAd.a("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+            interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
             AdRequest.Builder adRequest = new AdRequest.Builder();
-            interstitialAd.a(new AdListener() {
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void a() {
                 }
 
                 @Override
                 public void b() {
-                    AdRequest adRequest = new AdRequest.Builder().a();
-                    interstitialAd.a(adRequest);
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    interstitialAd.loadAd(adRequest);
                 }
             });
             AdRequest ar = adRequest
-                    .a();
-            interstitialAd.a(ar);
+                    .build();
+            interstitialAd.loadAd(ar);
         } catch (NoClassDefFoundError ncdfe) {
         } catch (Exception ex) {
         }
@@ -373,8 +373,8 @@ public class Quiz2Activity extends AppCompatActivity implements View.OnClickList
         nextButton = (ImageButton) findViewById(R.id.nextWord);
         nextButton.setOnClickListener(this);
         findViewById(R.id.backbutton).setOnClickListener(this);
-        // level 0 means the previous quiz was finished: generate a new one
-        if (GameState.quiz2Level == 0) {
+        // level 0 means the previous quiz was finished, and a fresh install has none: generate a new one
+        if (GameState.quiz2Level == 0 || GameState.readFileLines(this, "quiz2.txt") == null) {
             startNewQuiz();
         }
         loadRounds();

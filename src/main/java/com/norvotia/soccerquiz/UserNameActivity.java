@@ -11,9 +11,9 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.i;
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -54,11 +54,11 @@ public class UserNameActivity extends AppCompatActivity implements View.OnClickL
         } else {
             url = "http://quiz.example/soccer/newuser.php";
         }
-        i strReq = new i(1,
-                url, new m.b<String>() {
+        StringRequest strReq = new StringRequest(1,
+                url, new Response.Listener<String>() {
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONArray json = new JSONArray(response);
                     JSONObject jsonObject = json.getJSONObject(0);
@@ -78,10 +78,10 @@ public class UserNameActivity extends AppCompatActivity implements View.OnClickL
                     GameState.submitting = false;
                 }
             }
-        }, new m.a() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
                 infoText.setText("Error. Please check your internet connection.");
                 GameState.submitting = false;
                 acceptButton.setBackgroundResource(R.drawable.acceptbutton);
@@ -89,7 +89,7 @@ public class UserNameActivity extends AppCompatActivity implements View.OnClickL
         }) {
 
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 // only include userid in the request if this is an edit (user already exists)
                 Map<String, String> params = new HashMap<String, String>();
                 if (GameState.userId > 0) {
@@ -127,7 +127,7 @@ public class UserNameActivity extends AppCompatActivity implements View.OnClickL
             adView.setVisibility(View.VISIBLE);
             layout.addView(adView);
             AdRequest adRequest = new AdRequest.Builder()
-                    .a();
+                    .build();
             adView.a(adRequest);
             return;
         } catch (NoClassDefFoundError ncdfe) {

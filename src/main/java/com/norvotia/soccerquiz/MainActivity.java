@@ -1,0 +1,41 @@
+package com.norvotia.soccerquiz;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+
+import java.io.File;
+
+// the launcher: restores the saved game state, counts the launch and opens each screen
+public class MainActivity extends AppCompatActivity implements View.OnClickListener {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        // a fresh install has no saved state yet
+        if (new File(getFilesDir(), "instance.txt").exists()) {
+            GameState.loadState(this);
+        }
+        findViewById(R.id.btnQuiz1).setOnClickListener(this);
+        findViewById(R.id.btnQuiz2).setOnClickListener(this);
+        findViewById(R.id.btnUserName).setOnClickListener(this);
+        RatePrompt.recordLaunch(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btnQuiz1:
+                startActivity(new Intent(this, Quiz1Activity.class));
+                break;
+            case R.id.btnQuiz2:
+                startActivity(new Intent(this, Quiz2Activity.class));
+                break;
+            case R.id.btnUserName:
+                startActivity(new Intent(this, UserNameActivity.class));
+                break;
+        }
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the ad service's AdListener: the callbacks the screens override. The stand-in
+// never calls them, since it never loads an ad.
+package com.google.android.gms.ads;
+
+public class AdListener {
+    public void a() {
+    }
+
+    public void a(int errorCode) {
+    }
+
+    public void b() {
+    }
+}
