@@ -18,7 +18,7 @@ public class MainActivityTest {
 
     @Before
     public void freshInstall() {
-        TestState.reset();
+        QuizTestSupport.reset();
     }
 
     @Test
