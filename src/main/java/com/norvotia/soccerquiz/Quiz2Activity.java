@@ -79,6 +79,7 @@ public class Quiz2Activity extends AppCompatActivity implements View.OnClickList
             findViewById(R.id.bonusText).setVisibility(View.VISIBLE);
             findViewById(R.id.scoreicon).setVisibility(View.VISIBLE);
             findViewById(R.id.wrongicon).setVisibility(View.GONE);
+            starImage.setVisibility(View.VISIBLE);
             ballImage1.setVisibility(View.VISIBLE);
             ballImage2.setVisibility(View.VISIBLE);
             playerNameText.setText(tapped.key);
