@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.google.android.gms.ads.AdView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +45,8 @@ public class UserNameActivityTest {
         server = new QuizServer(0);
         proxyTo(server.port());
         UserNameActivity screen = Robolectric.setupActivity(UserNameActivity.class);
+        // the banner slot holds the ad stand-in's view
+        assertTrue(((LinearLayout) screen.findViewById(R.id.adViewContainer)).getChildAt(0) instanceof AdView);
 
         assertEquals("Length of name must be between 3 and 20.", submit(screen, "Al"));
         assertEquals(0, GameState.userId);
