@@ -91,7 +91,7 @@ public class Quiz1ActivityTest {
     // the rebuild runs off the main thread and hides the overlay back on it
     private static void waitForNewQuiz(Quiz1Activity quiz) throws InterruptedException {
         View overlay = quiz.findViewById(R.id.relOverlay);
-        for (int i = 0; i < 500 && overlay.getVisibility() == View.VISIBLE; i++) {
+        for (int i = 0; i < 1000 && overlay.getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

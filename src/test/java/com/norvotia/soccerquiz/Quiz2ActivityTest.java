@@ -29,7 +29,7 @@ public class Quiz2ActivityTest {
     }
 
     @Test
-    public void playsFromAFreshInstallResumesAndBuildsANewQuiz() {
+    public void playsFromAFreshInstallResumesAndBuildsANewQuiz() throws Exception {
         Quiz2Activity quiz = Robolectric.setupActivity(Quiz2Activity.class);
         ArrayList<String> saved = GameState.readFileLines(quiz, "quiz2.txt");
         // one round for each club in clublist.txt, each with the club and 8 decoys

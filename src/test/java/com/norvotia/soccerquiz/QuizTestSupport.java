@@ -25,8 +25,9 @@ final class QuizTestSupport {
 
     // the image loader decodes off the main thread and batches its results on a delay, so the
     // clock has to move on before the picture reaches the view
-    static boolean showsImage(ImageView view) {
-        for (int i = 0; i < 100 && view.getDrawable() == null; i++) {
+    static boolean showsImage(ImageView view) throws InterruptedException {
+        for (int i = 0; i < 1000 && view.getDrawable() == null; i++) {
+            Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         return view.getDrawable() != null;

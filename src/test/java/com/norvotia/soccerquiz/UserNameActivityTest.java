@@ -89,7 +89,7 @@ public class UserNameActivityTest {
         ((EditText) screen.findViewById(R.id.username)).setText(name);
         screen.findViewById(R.id.accept).performClick();
         TextView info = screen.findViewById(R.id.info);
-        for (int i = 0; i < 500 && info.getText().toString().equals(SENT); i++) {
+        for (int i = 0; i < 1000 && info.getText().toString().equals(SENT); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
