@@ -121,6 +121,8 @@ public class Quiz1Activity extends AppCompatActivity implements View.OnClickList
     resizeViews();
     // Questions must be loaded before showQuestion indexes into them.
     loadQuestions();
+    // A quiz whose last question was answered and left before next has none left: build a new one.
+    if (questions.isEmpty()) resetQuiz();
     showQuestion();
     updateScore();
     initAds();

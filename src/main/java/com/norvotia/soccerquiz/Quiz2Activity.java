@@ -374,8 +374,9 @@ public class Quiz2Activity extends AppCompatActivity implements View.OnClickList
         nextButton = (ImageButton) findViewById(R.id.nextWord);
         nextButton.setOnClickListener(this);
         findViewById(R.id.backbutton).setOnClickListener(this);
-        // level 0 means the previous quiz was finished, and a fresh install has none: generate a new one
-        if (GameState.quiz2Level == 0 || GameState.readFileLines(this, "quiz2.txt") == null) {
+        // level 0 or a level past the last round means the previous quiz was finished, and a fresh install has none: generate a new one
+        ArrayList<String> savedRounds = GameState.readFileLines(this, "quiz2.txt");
+        if (GameState.quiz2Level == 0 || savedRounds == null || GameState.quiz2Level > savedRounds.size()) {
             startNewQuiz();
         }
         loadRounds();

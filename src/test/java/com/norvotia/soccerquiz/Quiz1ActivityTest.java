@@ -88,6 +88,26 @@ public class Quiz1ActivityTest {
         assertEquals(View.INVISIBLE, quiz.findViewById(R.id.relOverlay).getVisibility());
     }
 
+    @Test
+    public void opensAFinishedQuizOnANewOne() throws Exception {
+        // the last of the bundled quiz's four questions, answered and left with Back before next
+        GameState.quiz1Level = 4;
+        Quiz1Activity quiz = Robolectric.setupActivity(Quiz1Activity.class);
+        assertShows(quiz, "Marc-Andre ter Stegen", "Germany", "Barcelona", "Goalkeeper");
+        click(quiz, "Jan Oblak");
+        quiz.findViewById(R.id.backbutton).performClick();
+
+        quiz = Robolectric.setupActivity(Quiz1Activity.class);
+        ArrayList<String> saved = GameState.readFileLines(quiz, "quiz1.txt");
+        assertEquals(13, saved.size());
+        assertEquals(1, GameState.quiz1Level);
+        String[] first = saved.get(0).split("\\|");
+        assertShows(quiz, first[3], first[5], first[1], first[4]);
+        click(quiz, first[3]);
+        assertEquals("CORRECT", text(quiz, R.id.correctText));
+        assertEquals(5, GameState.score);
+    }
+
     // the rebuild runs off the main thread and hides the overlay back on it
     private static void waitForNewQuiz(Quiz1Activity quiz) throws InterruptedException {
         View overlay = quiz.findViewById(R.id.relOverlay);

@@ -74,6 +74,25 @@ public class Quiz2ActivityTest {
         assertEquals(2 + 2 * 9, GameState.score);
     }
 
+    @Test
+    public void opensAFinishedQuizOnANewOne() {
+        Robolectric.setupActivity(Quiz2Activity.class);
+        // the last of the 11 rounds, answered and left with Back before next
+        GameState.quiz2Level = 11;
+        Quiz2Activity quiz = Robolectric.setupActivity(Quiz2Activity.class);
+        tap(quiz, false);
+        quiz.findViewById(R.id.backbutton).performClick();
+
+        quiz = Robolectric.setupActivity(Quiz2Activity.class);
+        assertEquals(1, GameState.quiz2Level);
+        ArrayList<String> fresh = GameState.readFileLines(quiz, "quiz2.txt");
+        assertEquals(11, fresh.size());
+        assertRound(quiz, fresh.get(0));
+        tap(quiz, true);
+        assertEquals("CORRECT", text(quiz, R.id.correctText));
+        assertEquals(2, GameState.score);
+    }
+
     // the club's name shows with 9 distinct logos, among them the club's own
     private static void assertRound(Quiz2Activity quiz, String savedLine) {
         String club = savedLine.split("\\|")[0];
