@@ -7,7 +7,7 @@ import android.view.View;
 
 import java.io.File;
 
-// the launcher: restores the saved game state, counts the launch and opens each screen
+// the launcher: restores the saved game state, counts the launcher's launches and opens each screen
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
     @Override
@@ -21,7 +21,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.btnQuiz1).setOnClickListener(this);
         findViewById(R.id.btnQuiz2).setOnClickListener(this);
         findViewById(R.id.btnUserName).setOnClickListener(this);
-        RatePrompt.recordLaunch(this);
+        // only the launcher's start counts as a launch, not a screen's back to the menu
+        if (Intent.ACTION_MAIN.equals(getIntent().getAction())) {
+            RatePrompt.recordLaunch(this);
+        }
     }
 
     @Override

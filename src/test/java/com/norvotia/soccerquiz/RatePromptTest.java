@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,6 +25,12 @@ public class RatePromptTest {
         for (int launch = 1; launch <= 6; launch++) {
             assertNull(launch());
         }
+        // returns to the menu by a screen's back button are no launches
+        UserNameActivity screen = Robolectric.setupActivity(UserNameActivity.class);
+        screen.findViewById(R.id.backbutton).performClick();
+        Intent back = shadowOf(screen).getNextStartedActivity();
+        assertNull(open(back));
+        assertNull(open(back));
         Dialog dialog = launch();
         assertTrue(dialog.isShowing());
         assertFalse(text(dialog, R.id.message).isEmpty());
@@ -46,7 +53,7 @@ public class RatePromptTest {
         for (int launch = 1; launch <= 6; launch++) {
             launch();
         }
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btnRate).performClick();
         assertFalse(dialog.isShowing());
@@ -58,8 +65,18 @@ public class RatePromptTest {
 
     // starts the app as Android would and returns the dialog that this launch showed, if any
     private static Dialog launch() {
+        return open(launcherIntent());
+    }
+
+    private static Intent launcherIntent() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
+    }
+
+    // opens the menu with this intent and returns the dialog that it showed, if any
+    private static Dialog open(Intent intent) {
         Dialog before = ShadowDialog.getLatestDialog();
-        Robolectric.setupActivity(MainActivity.class);
+        Robolectric.buildActivity(MainActivity.class, intent).setup();
         Dialog latest = ShadowDialog.getLatestDialog();
         return latest == before ? null : latest;
     }
