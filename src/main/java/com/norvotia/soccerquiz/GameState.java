@@ -65,11 +65,13 @@ public class GameState {
     }
 
     // reads the persisted instance file (instance.txt in internal storage) and restores all game state fields
-    // each line is parsed as a key=value pair and mapped to the corresponding static field
+    // each line is parsed as a key=value pair, split at its first '=', and mapped to the corresponding static field
+    // a fresh install has no instance file yet and keeps the defaults
     public static void loadState(Context context) {
         ArrayList<String> lines = readFileLines(context, "instance.txt");
+        if (lines == null) return;
         for (String line : lines) {
-            String[] parts = line.split("\\=");
+            String[] parts = line.split("\\=", 2);
             if (line.startsWith("user_id=")) {
                 userId = Integer.parseInt(parts[1]);
             } else if (line.startsWith("user_name=")) {

@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
-import java.io.File;
-
 // the launcher: restores the saved game state, counts the launcher's launches and opens each screen
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -14,10 +12,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        // a fresh install has no saved state yet
-        if (new File(getFilesDir(), "instance.txt").exists()) {
-            GameState.loadState(this);
-        }
+        GameState.loadState(this);
         findViewById(R.id.btnQuiz1).setOnClickListener(this);
         findViewById(R.id.btnQuiz2).setOnClickListener(this);
         findViewById(R.id.btnUserName).setOnClickListener(this);

@@ -46,6 +46,8 @@ public class UserNameActivity extends AppCompatActivity implements View.OnClickL
         // if the user taps accept while a request is already in flight
         if (GameState.submitting) return;
         GameState.submitting = true;
+        // the name as sent: edits made while the request is in flight are neither sent nor saved
+        final String name = nameInput.getText().toString().trim();
         acceptButton.setBackgroundResource(R.drawable.processing);
         String url = "";
         // userId > 0 means this user already has a server record; edit instead of creating a new one
@@ -66,7 +68,7 @@ public class UserNameActivity extends AppCompatActivity implements View.OnClickL
                     if (GameState.userId == 0) {
                         GameState.userId = jsonObject.getInt("userid");
                     }
-                    GameState.userName = nameInput.getText().toString().trim();
+                    GameState.userName = name;
                     GameState.saveState(UserNameActivity.this);
                     infoText.setText("Successfully. You can change your name.");
                     GameState.submitting = false;
@@ -95,7 +97,7 @@ public class UserNameActivity extends AppCompatActivity implements View.OnClickL
                 if (GameState.userId > 0) {
                     params.put("userid", String.valueOf(GameState.userId));
                 }
-                params.put("username", nameInput.getText().toString().trim());
+                params.put("username", name);
                 params.put("score", String.valueOf(GameState.score));
                 return params;
             }

@@ -63,6 +63,12 @@ public class UserNameActivityTest {
         assertEquals(id, GameState.userId);
         assertEquals("Alice Cooper", server.userName(id));
         assertTrue(GameState.readFileLines(screen, "instance.txt").contains("user_name=Alice Cooper"));
+
+        // a name with an equals sign comes back whole on the next start
+        assertEquals("Successfully. You can change your name.", submit(screen, "Al=Cooper"));
+        GameState.userName = ".";
+        Robolectric.setupActivity(MainActivity.class);
+        assertEquals("Al=Cooper", GameState.userName);
     }
 
     @Test
