@@ -154,8 +154,8 @@ public class Quiz1Activity extends AppCompatActivity implements View.OnClickList
       interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
       final AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
       interstitialAd.setAdListener(new AdListener() {
-        @Override public void a() { }
-        @Override public void b() {            // load a fresh ad
+        @Override public void onAdLoaded() { }
+        @Override public void onAdClosed() {            // load a fresh ad
           interstitialAd.loadAd(new AdRequest.Builder().build());
         }
       });

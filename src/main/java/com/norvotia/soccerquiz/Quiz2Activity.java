@@ -313,11 +313,11 @@ public class Quiz2Activity extends AppCompatActivity implements View.OnClickList
             AdRequest.Builder adRequest = new AdRequest.Builder();
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                 }
 
                 @Override
-                public void b() {
+                public void onAdClosed() {
                     AdRequest adRequest = new AdRequest.Builder().build();
                     interstitialAd.loadAd(adRequest);
                 }

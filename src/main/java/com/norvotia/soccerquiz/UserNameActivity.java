@@ -113,16 +113,16 @@ public class UserNameActivity extends AppCompatActivity implements View.OnClickL
         try {
             LinearLayout layout = (LinearLayout) findViewById(R.id.adViewContainer);
             adView = new AdView(this);
-            adView.setAdSize(AdSize.a);
+            adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     adView.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void a(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
                     adView.setVisibility(View.GONE);
                 }
             });
@@ -130,7 +130,7 @@ public class UserNameActivity extends AppCompatActivity implements View.OnClickL
             layout.addView(adView);
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
-            adView.a(adRequest);
+            adView.loadAd(adRequest);
             return;
         } catch (NoClassDefFoundError ncdfe) {
             if (adView == null)
@@ -202,19 +202,19 @@ public class UserNameActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onDestroy() {
-        if (adView != null) adView.c();
+        if (adView != null) adView.destroy();
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
-        if (adView != null) adView.b();
+        if (adView != null) adView.pause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        if (adView != null) adView.a();
+        if (adView != null) adView.resume();
         super.onResume();
     }
 
