@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 public class RatePrompt {
 	public static void recordLaunch(final Context context) {
-        final SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
+        final SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         if (prefs.getBoolean("dontshowagain", false)) { return ; }
         SharedPreferences.Editor editor = prefs.edit();
 
@@ -38,9 +38,9 @@ public class RatePrompt {
         relDialog.getLayoutParams().height = GameState.dpToPx(context, 240);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView txtMessage = (TextView) dialog.findViewById(R.id.message);
-        txtMessage.setTypeface(FontCache.loadTypeface("fonts/Dosis-Regular.ttf", context));
+        txtMessage.setTypeface(FontCache.loadTypeface(GameState.regularFontPath, context));
         Button btnRate = (Button) dialog.findViewById(R.id.btnRate);
-        btnRate.setTypeface(FontCache.loadTypeface("fonts/Dosis-Bold.ttf", context));
+        btnRate.setTypeface(FontCache.loadTypeface(GameState.boldFontPath, context));
         btnRate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (editor != null) {
@@ -52,14 +52,14 @@ public class RatePrompt {
             }
         });
         Button btnLater = (Button) dialog.findViewById(R.id.btnLater);
-        btnLater.setTypeface(FontCache.loadTypeface("fonts/Dosis-Bold.ttf", context));
+        btnLater.setTypeface(FontCache.loadTypeface(GameState.boldFontPath, context));
         btnLater.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
         Button btnNo = (Button) dialog.findViewById(R.id.btnNo);
-        btnNo.setTypeface(FontCache.loadTypeface("fonts/Dosis-Bold.ttf", context));
+        btnNo.setTypeface(FontCache.loadTypeface(GameState.boldFontPath, context));
         btnNo.setText("No, thanks");
         btnNo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
