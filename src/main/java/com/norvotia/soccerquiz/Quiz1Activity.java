@@ -432,8 +432,7 @@ public class Quiz1Activity extends AppCompatActivity implements View.OnClickList
 
   private void initBonusViews() {
     resultText = findViewById(R.id.correctText);
-    ((TextView) findViewById(R.id.correctText))
-        .setTypeface(FontCache.loadTypeface(GameState.boldFontPath, this));
+    resultText.setTypeface(FontCache.loadTypeface(GameState.boldFontPath, this));
     ((TextView) findViewById(R.id.bonusText))
         .setTypeface(FontCache.loadTypeface(GameState.boldFontPath, this));
     Picasso.with(this).load(Uri.parse("file:///android_asset/images/star1.png")).into(starImage);

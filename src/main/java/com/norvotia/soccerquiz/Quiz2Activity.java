@@ -280,8 +280,8 @@ public class Quiz2Activity extends AppCompatActivity implements View.OnClickList
     }
 
     private void initViews() {
-        resultText = (TextView) findViewById(R.id.correctText);
-        ((TextView) findViewById(R.id.correctText)).setTypeface(FontCache.loadTypeface(GameState.boldFontPath, this));
+        resultText = findViewById(R.id.correctText);
+        resultText.setTypeface(FontCache.loadTypeface(GameState.boldFontPath, this));
         ((TextView) findViewById(R.id.bonusText)).setTypeface(FontCache.loadTypeface(GameState.boldFontPath, this));
         Picasso.with(this).load(Uri.parse("file:///android_asset/images/star1.png")).into(starImage);
     }
@@ -355,23 +355,23 @@ public class Quiz2Activity extends AppCompatActivity implements View.OnClickList
         roundIndex = 0;
         answered = false;
 
-        overlay = (RelativeLayout) findViewById(R.id.relOverlay);
+        overlay = findViewById(R.id.relOverlay);
         overlay.setVisibility(View.INVISIBLE);
-        buttonsRow1 = (LinearLayout) findViewById(R.id.relButtons1);
-        buttonsRow2 = (LinearLayout) findViewById(R.id.relButtons2);
-        buttonsRow3 = (LinearLayout) findViewById(R.id.relButtons3);
-        starImage = (ImageView) findViewById(R.id.star1);
-        ballImage1 = (ImageView) findViewById(R.id.imgBall1);
-        ballImage2 = (ImageView) findViewById(R.id.imgBall2);
+        buttonsRow1 = findViewById(R.id.relButtons1);
+        buttonsRow2 = findViewById(R.id.relButtons2);
+        buttonsRow3 = findViewById(R.id.relButtons3);
+        starImage = findViewById(R.id.star1);
+        ballImage1 = findViewById(R.id.imgBall1);
+        ballImage2 = findViewById(R.id.imgBall2);
 
         initViews();
-        scoreText = (TextView) findViewById(R.id.score);
+        scoreText = findViewById(R.id.score);
         scoreText.setTypeface(FontCache.loadTypeface(GameState.boldFontPath, this));
-        playerNameText = (TextView) findViewById(R.id.txtCorrectPlayerName);
+        playerNameText = findViewById(R.id.txtCorrectPlayerName);
         playerNameText.setTypeface(FontCache.loadTypeface(GameState.boldFontPath, this));
-        clubNameText = (TextView) findViewById(R.id.txtClubName);
+        clubNameText = findViewById(R.id.txtClubName);
         clubNameText.setTypeface(FontCache.loadTypeface(GameState.boldFontPath, this));
-        nextButton = (ImageButton) findViewById(R.id.nextWord);
+        nextButton = findViewById(R.id.nextWord);
         nextButton.setOnClickListener(this);
         findViewById(R.id.backbutton).setOnClickListener(this);
         // level 0 or a level past the last round means the previous quiz was finished, and a fresh install has none: generate a new one

@@ -34,12 +34,12 @@ public class RatePrompt {
     public static void showRatePrompt(final Context context, final SharedPreferences.Editor editor) {
         final Dialog dialog = new Dialog(context, R.style.CustomDialog);
         dialog.setContentView(R.layout.dialog_rate);
-        RelativeLayout relDialog = (RelativeLayout) dialog.findViewById(R.id.relDialog);
+        RelativeLayout relDialog = dialog.findViewById(R.id.relDialog);
         relDialog.getLayoutParams().height = GameState.dpToPx(context, 240);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        TextView txtMessage = (TextView) dialog.findViewById(R.id.message);
+        TextView txtMessage = dialog.findViewById(R.id.message);
         txtMessage.setTypeface(FontCache.loadTypeface(GameState.regularFontPath, context));
-        Button btnRate = (Button) dialog.findViewById(R.id.btnRate);
+        Button btnRate = dialog.findViewById(R.id.btnRate);
         btnRate.setTypeface(FontCache.loadTypeface(GameState.boldFontPath, context));
         btnRate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -51,14 +51,14 @@ public class RatePrompt {
                 dialog.dismiss();
             }
         });
-        Button btnLater = (Button) dialog.findViewById(R.id.btnLater);
+        Button btnLater = dialog.findViewById(R.id.btnLater);
         btnLater.setTypeface(FontCache.loadTypeface(GameState.boldFontPath, context));
         btnLater.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        Button btnNo = (Button) dialog.findViewById(R.id.btnNo);
+        Button btnNo = dialog.findViewById(R.id.btnNo);
         btnNo.setTypeface(FontCache.loadTypeface(GameState.boldFontPath, context));
         btnNo.setText("No, thanks");
         btnNo.setOnClickListener(new View.OnClickListener() {

@@ -112,7 +112,7 @@ public class UserNameActivity extends AppCompatActivity implements View.OnClickL
 
     private void loadBannerAd() {
         try {
-            LinearLayout layout = (LinearLayout) findViewById(R.id.adViewContainer);
+            LinearLayout layout = findViewById(R.id.adViewContainer);
             adView = new AdView(this);
             adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
@@ -172,11 +172,11 @@ public class UserNameActivity extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_username);
-        scoreText = (TextView) findViewById(R.id.score);
-        infoText = (TextView) findViewById(R.id.info);
-        nameInput = (EditText) findViewById(R.id.username);
-        acceptButton = (ImageButton) findViewById(R.id.accept);
-        backButton = (ImageButton) findViewById(R.id.backbutton);
+        scoreText = findViewById(R.id.score);
+        infoText = findViewById(R.id.info);
+        nameInput = findViewById(R.id.username);
+        acceptButton = findViewById(R.id.accept);
+        backButton = findViewById(R.id.backbutton);
         acceptButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
         nameInput.addTextChangedListener(new TextWatcher() {
