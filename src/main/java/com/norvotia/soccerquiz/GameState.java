@@ -43,15 +43,14 @@ public class GameState {
 
     public static int dpToPx(Context context, int dp) {
         float density = context.getResources().getDisplayMetrics().density;
-        int padding = (int) (dp * density + 0.5f);
-        return padding;
+        return (int) (dp * density + 0.5f);
     }
 
     // reads all lines from a file in the app internal storage
     // returns null if the file does not exist or cannot be read
     public static ArrayList<String> readFileLines(Context context, String filePath) {
         try {
-            BufferedReader reader = new BufferedReader(new FileReader(new File(context.getFilesDir().getPath() + java.io.File.separator + filePath)));
+            BufferedReader reader = new BufferedReader(new FileReader(new File(context.getFilesDir().getPath() + File.separator + filePath)));
             ArrayList<String> lines = new ArrayList<String>();
             String line;
             while ((line = reader.readLine()) != null) {
@@ -96,7 +95,7 @@ public class GameState {
     // silently does nothing if the write fails
     public static void writeFile(Context context, String fileName, String contents) {
         try {
-            BufferedWriter writer = new BufferedWriter(new FileWriter(new File(context.getFilesDir().getPath() + java.io.File.separator + fileName)));
+            BufferedWriter writer = new BufferedWriter(new FileWriter(new File(context.getFilesDir().getPath() + File.separator + fileName)));
             writer.write(contents);
             writer.close();
         } catch (IOException ioe) {
@@ -124,17 +123,17 @@ public class GameState {
     // persists all current game state fields to a key=value text file
     // must be called after any score, level, or user update to survive app restarts
     public static void saveState(Context context) {
-        String complexData = "";
-        complexData += "user_id=" + userId + "\n";
-        complexData += "user_name=" + userName + "\n";
-        complexData += "score=" + score + "\n";
-        complexData += "quiz1_level=" + quiz1Level + "\n";
-        complexData += "quiz2_level=" + quiz2Level + "\n";
-        complexData += "quiz1_first_run=" + quiz1FirstRun + "\n";
-        complexData += "current_player_id=" + currentPlayerId + "\n";
-        complexData += "current_player_league=" + currentPlayerLeague;
+        String contents = "";
+        contents += "user_id=" + userId + "\n";
+        contents += "user_name=" + userName + "\n";
+        contents += "score=" + score + "\n";
+        contents += "quiz1_level=" + quiz1Level + "\n";
+        contents += "quiz2_level=" + quiz2Level + "\n";
+        contents += "quiz1_first_run=" + quiz1FirstRun + "\n";
+        contents += "current_player_id=" + currentPlayerId + "\n";
+        contents += "current_player_league=" + currentPlayerLeague;
 
-        writeFile(context, "instance.txt", complexData);
+        writeFile(context, "instance.txt", contents);
     }
 
 }
