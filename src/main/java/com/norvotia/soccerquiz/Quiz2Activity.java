@@ -33,7 +33,7 @@ public class Quiz2Activity extends AppCompatActivity implements View.OnClickList
     private RelativeLayout overlay;
     private ImageButton nextButton;
     private TextView resultText;
-    private TextView playerNameText;
+    private TextView correctClubText;
     private TextView clubNameText;
     private ImageView starImage;
     private ImageView ballImage1;
@@ -82,7 +82,7 @@ public class Quiz2Activity extends AppCompatActivity implements View.OnClickList
             starImage.setVisibility(View.VISIBLE);
             ballImage1.setVisibility(View.VISIBLE);
             ballImage2.setVisibility(View.VISIBLE);
-            playerNameText.setText(tapped.key);
+            correctClubText.setText(tapped.key);
             ((TextView) findViewById(R.id.bonusText)).setText("+2");
             GameState.score += 2;
             updateScore();
@@ -99,7 +99,7 @@ public class Quiz2Activity extends AppCompatActivity implements View.OnClickList
             ballImage2.setVisibility(View.GONE);
             starImage.clearAnimation();
             starImage.setVisibility(View.GONE);
-            playerNameText.setText("");
+            correctClubText.setText("");
         }
         // persist game state after score update
         GameState.saveState(this);
@@ -310,7 +310,7 @@ public class Quiz2Activity extends AppCompatActivity implements View.OnClickList
         try {
             this.interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-            AdRequest.Builder adRequest = new AdRequest.Builder();
+            AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
             interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
@@ -322,9 +322,7 @@ public class Quiz2Activity extends AppCompatActivity implements View.OnClickList
                     interstitialAd.loadAd(adRequest);
                 }
             });
-            AdRequest ar = adRequest
-                    .build();
-            interstitialAd.loadAd(ar);
+            interstitialAd.loadAd(adRequestBuilder.build());
         } catch (NoClassDefFoundError ncdfe) {
         } catch (Exception ex) {
         }
@@ -367,8 +365,8 @@ public class Quiz2Activity extends AppCompatActivity implements View.OnClickList
         initViews();
         scoreText = findViewById(R.id.score);
         scoreText.setTypeface(FontCache.loadTypeface(GameState.boldFontPath, this));
-        playerNameText = findViewById(R.id.txtCorrectPlayerName);
-        playerNameText.setTypeface(FontCache.loadTypeface(GameState.boldFontPath, this));
+        correctClubText = findViewById(R.id.txtCorrectPlayerName);
+        correctClubText.setTypeface(FontCache.loadTypeface(GameState.boldFontPath, this));
         clubNameText = findViewById(R.id.txtClubName);
         clubNameText.setTypeface(FontCache.loadTypeface(GameState.boldFontPath, this));
         nextButton = findViewById(R.id.nextWord);
